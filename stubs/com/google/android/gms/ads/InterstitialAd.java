@@ -1,0 +1,44 @@
+// Stand-in for the ad service's InterstitialAd (the ad service is not rebuilt here): every load
+// succeeds, and showing the ad closes it at once. The listener hears of both on the main looper.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private AdListener listener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        mainHandler.post(() -> {
+            loaded = true;
+            if (listener != null) listener.T();
+        });
+    }
+
+    /** Whether an ad is loaded and ready to show. */
+    public boolean b() {
+        return loaded;
+    }
+
+    /** Shows the loaded ad; the stand-in has nothing to draw, so the ad closes at once. */
+    public void i() {
+        if (!loaded) return;
+        loaded = false;
+        mainHandler.post(() -> {
+            if (listener != null) listener.D();
+        });
+    }
+}
