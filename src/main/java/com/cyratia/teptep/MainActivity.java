@@ -41,6 +41,8 @@ public class MainActivity extends Activity {
     private LinearLayout player2Layout;
     private LinearLayout newGameLayout;
     private LinearLayout boardLayout;
+    private LinearLayout.LayoutParams params1;
+    private LinearLayout.LayoutParams params2;
 
     int player1Score = 0;
     int player2Score = 0;
@@ -208,7 +210,11 @@ public class MainActivity extends Activity {
     }
 
     public void onScoreSettled() {
-
+        int lead = player1Score - player2Score;
+        params1.weight = 10 + lead;
+        params2.weight = 10 - lead;
+        player1Layout.setLayoutParams(params1);
+        player2Layout.setLayoutParams(params2);
     }
 
     @Override
@@ -266,9 +272,9 @@ public class MainActivity extends Activity {
         boardLayout = (LinearLayout) findViewById(R.id.maingameboard);
         boardLayout.setEnabled(false);
 
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+        params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+        params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 
 
         player1Layout = (LinearLayout) findViewById(R.id.player1);
