@@ -181,9 +181,9 @@ public class MainActivity extends Activity {
 
             score1View.setVisibility(View.INVISIBLE);
             score2View.setVisibility(View.INVISIBLE);
-            // A limit of 0 or below is never met, because wins count up from 1 and are compared
-            // with ==.
-            if (player1Wins == roundLimit || player2Wins == roundLimit) {
+            // A limit of 0 or below is never met: wins count up from 1, and a loser's 0 wins must
+            // not match a limit of 0.
+            if (roundLimit > 0 && (player1Wins == roundLimit || player2Wins == roundLimit)) {
                 showAdAfterDelay();
 
 
@@ -191,7 +191,7 @@ public class MainActivity extends Activity {
         }
         // Wins change only inside the block above, so this fires only on the point that ended the
         // deciding match. The all-time texts overwrite the match messages just set.
-        if (player1Wins == roundLimit || player2Wins == roundLimit) {
+        if (roundLimit > 0 && (player1Wins == roundLimit || player2Wins == roundLimit)) {
             if (player1Wins == roundLimit) {
                 winTextView1.setText(getString(R.string.alltimewinner));
                 winTextView2.setText(getString(R.string.alltimeloser));

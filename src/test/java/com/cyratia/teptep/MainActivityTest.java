@@ -139,6 +139,15 @@ public class MainActivityTest {
         view(R.id.newgame).performClick();
         tap(R.id.player2, 10);
         assertText(R.string.alltimewinner, R.id.winText2);
+
+        dialog = openSettings();
+        field(dialog).setText("0");
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        view(R.id.newgame).performClick();
+        tap(R.id.player1, 10);
+        assertEquals("1", text(R.id.totalScore1));
+        assertTrue(messages("win").contains(text(R.id.winText1)));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
     @Test
