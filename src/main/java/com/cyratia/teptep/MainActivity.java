@@ -25,7 +25,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Random;
-import java.util.Timer;
 import java.util.TimerTask;
 
 public class MainActivity extends Activity {
@@ -229,7 +228,7 @@ public class MainActivity extends Activity {
         else
             backPressCount = 0;
         TimerTask resetPress = new ResetBackPressTask();
-        new Timer().schedule(resetPress, 1500);
+        new Handler().postDelayed(resetPress, 1500);
 
     }
 
@@ -329,7 +328,8 @@ public class MainActivity extends Activity {
         input.setSelectAllOnFocus(true);
         input.selectAll();
         final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The keyboard is forced up here and must be hidden explicitly on both buttons.
+        // The keyboard is forced up here and must be hidden explicitly on both buttons and on
+        // cancel.
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         builder.setView(input);
         input.setText("" + roundLimit);
@@ -357,6 +357,12 @@ public class MainActivity extends Activity {
                 imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
+            }
+        });
 
         builder.show();
 
@@ -364,7 +370,7 @@ public class MainActivity extends Activity {
 
     class ResetBackPressTask extends TimerTask {
         /**
-         * Runs on the Timer's own thread, not the UI thread.
+         * Posted through a Handler, so it runs on the UI thread like the presses it resets.
          */
         public void run() {
             backPressCount = 0;
