@@ -180,8 +180,7 @@ public class MainActivity extends Activity {
 
             score1View.setVisibility(View.INVISIBLE);
             score2View.setVisibility(View.INVISIBLE);
-            // A limit of 0 or below is never met: wins count up from 1, and a loser's 0 wins must
-            // not match a limit of 0.
+            // A limit of 0 or below is never met, so the matches go on with no game end.
             if (roundLimit > 0 && (player1Wins == roundLimit || player2Wins == roundLimit)) {
                 showAdAfterDelay();
 

@@ -24,7 +24,7 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
         mainHandler.post(() -> {
             loaded = true;
-            if (listener != null) listener.T();
+            listener.T();
         });
     }
 
@@ -35,10 +35,7 @@ public class InterstitialAd {
 
     /** Shows the loaded ad; the stand-in has nothing to draw, so the ad closes at once. */
     public void i() {
-        if (!loaded) return;
         loaded = false;
-        mainHandler.post(() -> {
-            if (listener != null) listener.D();
-        });
+        mainHandler.post(() -> listener.D());
     }
 }
