@@ -64,12 +64,12 @@ public class MainActivity extends Activity {
     }
 
     private void loadAd() {
-        // player1 taps stay blocked until the listener's T() or onAdFailedToLoad enables the
+        // player1 taps stay blocked until the listener's onAdLoaded() or onAdFailedToLoad enables the
         // layout again.
         player1Layout.setEnabled(false);
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.i("android_studio:ad_template");
-        AdRequest adRequest = builder.d();
+        builder.setRequestAgent("android_studio:ad_template");
+        AdRequest adRequest = builder.build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
         interstitial.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void T() {
+            public void onAdLoaded() {
                 player1Layout.setEnabled(true);
             }
 
@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
 
 
             @Override
-            public void D() {
+            public void onAdClosed() {
                 // A fresh instance replaces the old one and starts loading at once.
                 reloadAd();
             }
@@ -124,8 +124,8 @@ public class MainActivity extends Activity {
             public void run() {
                 progress.dismiss();
 
-                if (interstitialAd != null && interstitialAd.b()) {
-                    interstitialAd.i();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Toast.makeText(getApplicationContext(), "Ad did not load",
                             Toast.LENGTH_SHORT).show();

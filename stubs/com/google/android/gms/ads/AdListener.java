@@ -3,12 +3,10 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    /** The ad has loaded. */
-    public void T() {
+    public void onAdLoaded() {
     }
 
-    /** The shown ad was closed. */
-    public void D() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -4,11 +4,11 @@ package com.google.android.gms.ads;
 
 public class AdRequest {
     public static class Builder {
-        public Builder i(String keyword) {
+        public Builder setRequestAgent(String requestAgent) {
             return this;
         }
 
-        public AdRequest d() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

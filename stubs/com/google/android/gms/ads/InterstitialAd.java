@@ -24,18 +24,17 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
         mainHandler.post(() -> {
             loaded = true;
-            listener.T();
+            listener.onAdLoaded();
         });
     }
 
-    /** Whether an ad is loaded and ready to show. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Shows the loaded ad; the stand-in has nothing to draw, so the ad closes at once. */
-    public void i() {
+    /** The stand-in has nothing to draw, so the ad closes at once. */
+    public void show() {
         loaded = false;
-        mainHandler.post(() -> listener.D());
+        mainHandler.post(() -> listener.onAdClosed());
     }
 }
