@@ -239,12 +239,12 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         random = new Random();
-        score1View = (TextView) findViewById(R.id.textView);
-        score2View = (TextView) findViewById(R.id.textView2);
-        winTextView1 = (TextView) findViewById(R.id.winText1);
-        winTextView2 = (TextView) findViewById(R.id.winText2);
-        totalScoreView1 = (TextView) findViewById(R.id.totalScore1);
-        totalScoreView2 = (TextView) findViewById(R.id.totalScore2);
+        score1View = findViewById(R.id.textView);
+        score2View = findViewById(R.id.textView2);
+        winTextView1 = findViewById(R.id.winText1);
+        winTextView2 = findViewById(R.id.winText2);
+        totalScoreView1 = findViewById(R.id.totalScore1);
+        totalScoreView2 = findViewById(R.id.totalScore2);
         winMessages = new ArrayList<>();
         winMessages.add(getString(R.string.win1));
         winMessages.add(getString(R.string.win2));
@@ -262,12 +262,12 @@ public class MainActivity extends Activity {
         loseMessages.add(getString(R.string.lose5));
         loseMessages.add(getString(R.string.lose6));
 
-        newGameButton = (Button) findViewById(R.id.newgame);
-        newGameLayout = (LinearLayout) findViewById(R.id.newgamell);
+        newGameButton = findViewById(R.id.newgame);
+        newGameLayout = findViewById(R.id.newgamell);
         // The game opens on the new-game screen with the board disabled, so the first round starts
         // only through the button.
         newGameLayout.setVisibility(View.VISIBLE);
-        boardLayout = (LinearLayout) findViewById(R.id.maingameboard);
+        boardLayout = findViewById(R.id.maingameboard);
         boardLayout.setEnabled(false);
 
         params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
@@ -275,9 +275,9 @@ public class MainActivity extends Activity {
         params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 
 
-        player1Layout = (LinearLayout) findViewById(R.id.player1);
+        player1Layout = findViewById(R.id.player1);
 
-        player1Layout.setOnClickListener(new LinearLayout.OnClickListener() {
+        player1Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // setEnabled on a LinearLayout does not stop child clicks, so the handlers check
@@ -288,8 +288,8 @@ public class MainActivity extends Activity {
                 }
             }
         });
-        player2Layout = (LinearLayout) findViewById(R.id.player2);
-        player2Layout.setOnClickListener(new LinearLayout.OnClickListener() {
+        player2Layout = findViewById(R.id.player2);
+        player2Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (boardLayout.isEnabled()) {
@@ -298,7 +298,7 @@ public class MainActivity extends Activity {
                 }
             }
         });
-        newGameButton.setOnClickListener(new LinearLayout.OnClickListener() {
+        newGameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 score1View.setVisibility(View.VISIBLE);
