@@ -25,7 +25,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Random;
-import java.util.TimerTask;
 
 public class MainActivity extends Activity {
     TextView score1View;
@@ -226,8 +225,7 @@ public class MainActivity extends Activity {
             finish();
         else
             backPressCount = 0;
-        TimerTask resetPress = new ResetBackPressTask();
-        new Handler().postDelayed(resetPress, 1500);
+        new Handler().postDelayed(new ResetBackPressTask(), 1500);
 
     }
 
@@ -367,7 +365,7 @@ public class MainActivity extends Activity {
 
     }
 
-    class ResetBackPressTask extends TimerTask {
+    class ResetBackPressTask implements Runnable {
         /**
          * Posted through a Handler, so it runs on the UI thread like the presses it resets.
          */
