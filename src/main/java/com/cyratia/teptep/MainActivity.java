@@ -63,12 +63,11 @@ public class MainActivity extends Activity {
     }
 
     private void loadAd() {
-        // player1 taps stay blocked until the listener's onAdLoaded() or onAdFailedToLoad enables the
+        // player1 taps stay blocked until the listener's onAdLoaded or onAdFailedToLoad enables the
         // layout again.
         player1Layout.setEnabled(false);
-        AdRequest.Builder builder = new AdRequest.Builder();
-        builder.setRequestAgent("android_studio:ad_template");
-        AdRequest adRequest = builder.build();
+        AdRequest adRequest = new AdRequest.Builder()
+                .setRequestAgent("android_studio:ad_template").build();
         interstitialAd.loadAd(adRequest);
     }
 
